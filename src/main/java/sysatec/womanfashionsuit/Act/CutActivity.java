@@ -603,8 +603,8 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
       exactCutButton = ((ImageView) findViewById(R.id.imageButtonIcExactCut));
       circleCutButton = ((ImageView) findViewById(R.id.imageButtonIcCircleCut));
       squareCutButton = ((ImageView) findViewById(R.id.imageButtonIcSquareCut));
-      ImageView smartCutButton = this.smartCutButton;
-    smartCutButton.setImageResource(R.drawable.btn_smartcut_selected);
+      ImageView exactCutButton = this.exactCutButton;
+    exactCutButton.setImageResource(R.drawable.btn_exactcut_selected);
     cutStyleOptions = ((LinearLayout) findViewById(R.id.cutstyleOptions));
     // The bitmap is read from FirstActivity's static field, not decoded from the path that is
     // passed in.
