@@ -222,9 +222,9 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
               if(intent.getBooleanExtra("result return", false)){
                   // With "result return" set, each save goes to the thread pool and runs at the
                   // same time as the others, and each task recycles the bitmap it was given once
-                  // its save ends.
+                  // its save ends, so the second save of the cut is given a copy of it.
                   SaveCountTask cutTask = new SaveCountTask(cutBitmap, cutPath);
-                  SaveCountTask saveTask = new SaveCountTask(cutBitmap, savedPath);
+                  SaveCountTask saveTask = new SaveCountTask(cutBitmap.copy(cutBitmap.getConfig(), false), savedPath);
                   SaveCountTask viewSizeTask = new SaveCountTask(cutView.getViewSizeImage(), viewSizePath);
                   executeTask(saveTask);
                   executeTask(cutTask);

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import sysatec.womanfashionsuit.R;
+import sysatec.womanfashionsuit.Util.Constants;
 import sysatec.womanfashionsuit.Util.CutView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +141,52 @@ public class CutActivityTest
     assertEquals(View.INVISIBLE, activity.findViewById(R.id.relativeLayoutActivityStickerInfo).getVisibility());
     activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     assertTrue(activity.isFinishing());
+  }
+
+  /** Runs a smart cut and checks the files that it leaves: their shared time, .nomedia, the pieces. */
+  private void checkSmartCut(Intent intent) throws Exception
+  {
+    for (String dir : new String[] {CutActivity.advanceCutDir, CutActivity.cutDir})
+    {
+      File[] old = new File(dir).listFiles();
+      for (int i = 0; old != null && i < old.length; i++)
+      {
+        old[i].delete();
+      }
+    }
+    start(intent);
+    activity.findViewById(R.id.imageButtonIcSmartCut).performClick();
+    draw(100, 100, 200, 100, 100, 200);
+    activity.findViewById(R.id.imageButtonIcSave).performClick();
+    File cutDir = new File(CutActivity.cutDir);
+    FirstActivityTest.idleUntil(() -> cutDir.list() != null && cutDir.list().length == 1);
+    String time = cutDir.list()[0].replace(Constants.CUT_SUFFIX + ".png", "");
+    File cut = new File(cutDir, time + Constants.CUT_SUFFIX + ".png");
+    File saved = new File(CutActivity.advanceCutDir, time + Constants.SAVED_SUFFIX + ".png");
+    File viewSize = new File(CutActivity.advanceCutDir, time + Constants.VIEW_SIZE_SUFFIX + ".png");
+    FirstActivityTest.idleUntil(() -> BitmapFactory.decodeFile(cut.getPath()) != null
+        && BitmapFactory.decodeFile(saved.getPath()) != null && BitmapFactory.decodeFile(viewSize.getPath()) != null);
+    assertTrue(new File(CutActivity.advanceCutDir, ".nomedia").exists());
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    assertEquals(cutView.getWidth(), BitmapFactory.decodeFile(viewSize.getPath()).getWidth());
+    for (File piece : new File[] {cut, saved})
+    {
+      Bitmap bitmap = BitmapFactory.decodeFile(piece.getPath());
+      assertEquals(100, bitmap.getWidth());
+      assertEquals(PHOTO, bitmap.getPixel(10, 10));
+      assertEquals(0, bitmap.getPixel(95, 95));
+    }
+  }
+
+  @Test
+  public void smartCutSavesThePieceAndThePhotoInOrder() throws Exception
+  {
+    checkSmartCut(new Intent());
+  }
+
+  @Test
+  public void smartCutWithResultReturnSavesThemAtOnce() throws Exception
+  {
+    checkSmartCut(new Intent().putExtra("result return", true));
   }
 }
