@@ -113,8 +113,9 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
 
   private Point screenSize;
 
-  // Finds the bounds of the non-transparent pixels
-  private static void trimTransparentEdges(Bitmap paramBitmap) {
+  // Finds the bounds of the non-transparent pixels and returns the part within them, or the bitmap
+  // itself when it has none
+  private static Bitmap trimTransparentEdges(Bitmap paramBitmap) {
     int left = paramBitmap.getWidth();
     int top = paramBitmap.getHeight();
     int right = 0;
@@ -138,11 +139,12 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
       }
     }
 
-    int trimmedWidth = right - left;
-    int trimmedHeight = bottom - top;
+    int trimmedWidth = right - left + 1;
+    int trimmedHeight = bottom - top + 1;
     if ((trimmedWidth > 0) && (trimmedHeight > 0)) {
-      Bitmap.createBitmap(paramBitmap, left, top, trimmedWidth, trimmedHeight);
+      return Bitmap.createBitmap(paramBitmap, left, top, trimmedWidth, trimmedHeight);
     }
+    return paramBitmap;
   }
 
   /**
@@ -183,6 +185,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
       catch (Exception ex)
       {
         ex.printStackTrace();
+        cutBitmap = null;
       }
       return null;
     }
@@ -215,7 +218,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
                   e.printStackTrace();
               }
           }
-          trimTransparentEdges(cutBitmap);
+          cutBitmap = trimTransparentEdges(cutBitmap);
           if(!cutBitmap.isRecycled() && cutBitmap != null)
           {
               Intent intent = getIntent();
@@ -247,8 +250,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
               }
           }
       } else {
-          SmartCutTask task = new SmartCutTask();
-          task.execute(new Void[0]);
+          Toast.makeText(CutActivity.this, "Unable to cut the Photo. Please try again.", Toast.LENGTH_LONG).show();
       }
       super.onPostExecute(paramAnonymousVoid);
     }

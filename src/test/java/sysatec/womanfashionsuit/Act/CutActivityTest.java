@@ -156,7 +156,8 @@ public class CutActivityTest
     }
     start(intent);
     activity.findViewById(R.id.imageButtonIcSmartCut).performClick();
-    draw(100, 100, 200, 100, 100, 200);
+    // The stroke starts above the photo, in the view's empty margin, which the saved piece leaves out.
+    draw(100, 20, 200, 200, 100, 200);
     activity.findViewById(R.id.imageButtonIcSave).performClick();
     File cutDir = new File(CutActivity.cutDir);
     FirstActivityTest.idleUntil(() -> cutDir.list() != null && cutDir.list().length == 1);
@@ -173,8 +174,9 @@ public class CutActivityTest
     {
       Bitmap bitmap = BitmapFactory.decodeFile(piece.getPath());
       assertEquals(100, bitmap.getWidth());
-      assertEquals(PHOTO, bitmap.getPixel(10, 10));
-      assertEquals(0, bitmap.getPixel(95, 95));
+      assertEquals(200 - (int) cutView.imageRect.top, bitmap.getHeight());
+      assertEquals(PHOTO, bitmap.getPixel(10, 0));
+      assertEquals(0, bitmap.getPixel(95, 5));
     }
   }
 
