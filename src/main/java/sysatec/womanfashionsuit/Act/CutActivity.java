@@ -26,9 +26,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.b;
-import com.facebook.ads.h;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +61,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
   private ImageView licenceImage;
   private String licenceUrl;
   private Bitmap cutBitmap;
-  private h interstitialAd;
+  private InterstitialAd interstitialAd;
   private String savedPath;
   private String nomediaPath;
 
@@ -522,8 +523,8 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
       if (cutView.getCutMode() != CutMode.SMART_CUT)
       {
 
-          if (interstitialAd != null && interstitialAd.b()) {
-              interstitialAd.c();
+          if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+              interstitialAd.show();
           }
 
           final Dialog dialog = new Dialog(this);
@@ -682,22 +683,22 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     super.onResume();
     // A new instance replaces the previous one on every resume. All of the listener callbacks are
     // empty.
-    interstitialAd = new h(this, getResources().getString(R.string.fb_interstitial));
-    interstitialAd.a(new k() {
-        public final void a() {
+    interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
+    interstitialAd.setAdListener(new InterstitialAdListener() {
+        public final void onInterstitialDisplayed(Ad ad) {
         }
-        public final void a(b e) {
+        public final void onError(Ad ad, AdError e) {
         }
-        public final void b() {
+        public final void onInterstitialDismissed(Ad ad) {
         }
-        public final void c() {
+        public final void onAdLoaded(Ad ad) {
         }
-        public final void e() {
+        public final void onAdClicked(Ad ad) {
         }
-        public final void f() {
+        public final void onLoggingImpression(Ad ad) {
         }
     });
-    interstitialAd.a();
+    interstitialAd.loadAd();
   }
 
   final class LoadPhotoTask extends AsyncTask<String, Void, Bitmap>
