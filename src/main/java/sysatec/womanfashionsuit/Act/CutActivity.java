@@ -95,20 +95,20 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
    * 1080x1920, left 40, top 160 gives a shown size of 1000x1600, so the scales are 1.0 and 1.25,
    * and the point (540, 960) becomes (500, 1000).
    */
-  private void mapPointsToBitmap(List<Point> paramList)
+  private void mapPointsToBitmap(List<Point> points)
   {
-    Iterator localIterator = paramList.iterator();
+    Iterator localIterator = points.iterator();
     while (localIterator.hasNext())
     {
-      Point localPoint = (Point)localIterator.next();
-      Bitmap localBitmap = this.cutView.getBitmap();
+      Point point = (Point)localIterator.next();
+      Bitmap bitmap = this.cutView.getBitmap();
       // The shown height is cast to int before dividing, so any fraction of a pixel is dropped
       // from the divisor.
-      float f1 = 1.0F * localBitmap.getHeight() / ((int)(1.0F * (this.screenSize.y - 2.0F * this.cutView.imageRect.top))) * 1.0F;
-      float f2 = localPoint.x - this.cutView.imageRect.left;
-      float f3 = localPoint.y - this.cutView.imageRect.top;
-      localPoint.x = ((int)(1.0F * localBitmap.getWidth() / ((int)(1.0F * (this.screenSize.x - 2.0F * this.cutView.imageRect.left))) * 1.0F * f2));
-      localPoint.y = ((int)(f3 * f1));
+      float scaleY = 1.0F * bitmap.getHeight() / ((int)(1.0F * (this.screenSize.y - 2.0F * this.cutView.imageRect.top))) * 1.0F;
+      float imageX = point.x - this.cutView.imageRect.left;
+      float imageY = point.y - this.cutView.imageRect.top;
+      point.x = ((int)(1.0F * bitmap.getWidth() / ((int)(1.0F * (this.screenSize.x - 2.0F * this.cutView.imageRect.left))) * 1.0F * imageX));
+      point.y = ((int)(imageY * scaleY));
     }
   }
 
@@ -116,14 +116,14 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
 
   // Finds the bounds of the non-transparent pixels and returns the part within them, or the bitmap
   // itself when it has none
-  private static Bitmap trimTransparentEdges(Bitmap paramBitmap) {
-    int left = paramBitmap.getWidth();
-    int top = paramBitmap.getHeight();
+  private static Bitmap trimTransparentEdges(Bitmap bitmap) {
+    int left = bitmap.getWidth();
+    int top = bitmap.getHeight();
     int right = 0;
     int bottom = 0;
-    for (int x = 0; x < paramBitmap.getWidth(); x++) {
-      for (int y = 0; y < paramBitmap.getHeight(); y++) {
-        if (paramBitmap.getPixel(x, y) != 0) {
+    for (int x = 0; x < bitmap.getWidth(); x++) {
+      for (int y = 0; y < bitmap.getHeight(); y++) {
+        if (bitmap.getPixel(x, y) != 0) {
           if (top > y) {
             top = y;
           }
@@ -143,9 +143,9 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     int trimmedWidth = right - left + 1;
     int trimmedHeight = bottom - top + 1;
     if ((trimmedWidth > 0) && (trimmedHeight > 0)) {
-      return Bitmap.createBitmap(paramBitmap, left, top, trimmedWidth, trimmedHeight);
+      return Bitmap.createBitmap(bitmap, left, top, trimmedWidth, trimmedHeight);
     }
-    return paramBitmap;
+    return bitmap;
   }
 
   /**
@@ -177,7 +177,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     private SmartCutTask() {
     }
     @SuppressLint("WrongThread")
-      protected Void doInBackground(Void... paramAnonymousVarArgs)
+      protected Void doInBackground(Void... params)
     {
       try
       {
@@ -191,7 +191,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
       return null;
     }
 
-    protected void onPostExecute(Void paramAnonymousVoid)
+    protected void onPostExecute(Void result)
     {
       if(cutBitmap != null)
       {
@@ -253,7 +253,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
       } else {
           Toast.makeText(CutActivity.this, "Unable to cut the Photo. Please try again.", Toast.LENGTH_LONG).show();
       }
-      super.onPostExecute(paramAnonymousVoid);
+      super.onPostExecute(result);
     }
 
     protected void onPreExecute()
@@ -284,9 +284,9 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     Bitmap bitmap;
     String path;
 
-    public SaveCountTask(Bitmap b, String path)
+    public SaveCountTask(Bitmap bitmap, String path)
     {
-      this.bitmap = b;
+      this.bitmap = bitmap;
       this.path = path;
     }
 
@@ -295,7 +295,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
      * has started.
      */
     @SuppressLint("WrongThread")
-    protected Void doInBackground(Void[] paramArrayOfVoid)
+    protected Void doInBackground(Void[] params)
     {
         saveBitmap(bitmap, path);
 
@@ -306,7 +306,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
       return null;
     }
 
-    protected void onPostExecute(Void paramVoid)
+    protected void onPostExecute(Void result)
     {
       // Runs on the main thread, so this count needs no locking.
       finishedTasks += 1;
@@ -318,14 +318,14 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     Bitmap bitmap;
     String path;
 
-    public SaveRecycleTask(Bitmap b, String path)
+    public SaveRecycleTask(Bitmap bitmap, String path)
     {
-      this.bitmap = b;
+      this.bitmap = bitmap;
       this.path = path;
     }
 
     @SuppressLint("WrongThread")
-    protected Void doInBackground(Void[] paramArrayOfVoid)
+    protected Void doInBackground(Void[] params)
     {
         saveBitmap(bitmap, path);
         bitmap.recycle();
@@ -335,7 +335,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     }
 
     @SuppressLint("WrongThread")
-	protected void onPostExecute(Void paramVoid)
+	protected void onPostExecute(Void result)
     {
     	saveEnabled = true;
     }
@@ -346,21 +346,21 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     Bitmap bitmap;
     String path;
 
-    public SaveOnlyTask(Bitmap bit, String strPath)
+    public SaveOnlyTask(Bitmap bitmap, String path)
     {
-      this.bitmap = bit;
-      this.path = strPath;
+      this.bitmap = bitmap;
+      this.path = path;
     }
 
     @SuppressLint("WrongThread")
-	protected Void doInBackground(Void[] paramArrayOfVoid)
+	protected Void doInBackground(Void[] params)
     {
         saveBitmap(bitmap, path);
       return null;
     }
 
     @SuppressLint("WrongThread")
-	protected void onPostExecute(Void paramVoid)
+	protected void onPostExecute(Void result)
     {
       // The field is set to null so a later call cannot dismiss the same dialog a second time.
       if (progressDialog != null)
@@ -371,9 +371,9 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     }
   }
 
-  public final void onCutComplete(RectF paramRectF, List<Point> paramList)
+  public final void onCutComplete(RectF rect, List<Point> points)
   {
-    Path localPath = new Path();
+    Path path = new Path();
 
       if(cutView.getCutMode() != CutMode.FREE_FORM){
           // Shape modes add the rect corners to the list so they are mapped to bitmap pixels with
@@ -381,14 +381,14 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
           // holding no earlier points.
           Log.e("test", "aaa1");
           /** Get boundaries **/
-          Point topLeftPoint = new Point((int) paramRectF.left, (int) paramRectF.top);
-          Point bottomRightPoint = new Point((int) paramRectF.right, (int) paramRectF.bottom);
-          paramList.add(topLeftPoint);
-          paramList.add(bottomRightPoint);
+          Point topLeftPoint = new Point((int) rect.left, (int) rect.top);
+          Point bottomRightPoint = new Point((int) rect.right, (int) rect.bottom);
+          points.add(topLeftPoint);
+          points.add(bottomRightPoint);
 
       }
 
-      mapPointsToBitmap(paramList);
+      mapPointsToBitmap(points);
 
       if(cutView.getCutMode() == CutMode.SMART_CUT)
       {
@@ -398,25 +398,25 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
           // as its control and the midpoint as its end. Example: (0,0),(10,0),(10,10) gives
           // moveTo(0,0), quadTo(0,0,5,0), lineTo(10,0). The midpoints use integer division and
           // truncate.
-          for(int i = 0; i < paramList.size(); i++)
+          for(int i = 0; i < points.size(); i++)
           {
               /** Check whether first point **/
               if(i == 0)
               {
-                  localPath.moveTo(paramList.get(i).x, paramList.get(i).y);
+                  path.moveTo(points.get(i).x, points.get(i).y);
               }
               /** Check whether last point **/
-              else if(i == paramList.size() - 1)
+              else if(i == points.size() - 1)
               {
-                  int j = i - 1;
-                  localPath.lineTo(paramList.get(j).x, paramList.get(j).y);
+                  int previous = i - 1;
+                  path.lineTo(points.get(previous).x, points.get(previous).y);
               }
 
               /** Other positions **/
               else{
-                  int l = i - 1;
-                  localPath.quadTo(paramList.get(l).x, paramList.get(l).y, ((paramList.get(i).x + paramList.get(l).x) / 2),
-                          (paramList.get(i).y + paramList.get(l).y) / 2);
+                  int previous = i - 1;
+                  path.quadTo(points.get(previous).x, points.get(previous).y, ((points.get(i).x + points.get(previous).x) / 2),
+                          (points.get(i).y + points.get(previous).y) / 2);
 
               }
           }
@@ -426,25 +426,25 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
       }
       else if(cutView.getCutMode() == CutMode.FREE_FORM)
       {
-          for(int k = 0; k < paramList.size(); k++){
+          for(int k = 0; k < points.size(); k++){
               if(k == 0){
-                  localPath.moveTo(paramList.get(k).x, paramList.get(k).y);
+                  path.moveTo(points.get(k).x, points.get(k).y);
               }
 
-              else if(k == paramList.size() - 1){
-                  int i1 = k - 1;
-                  localPath.lineTo(paramList.get(i1).x, paramList.get(i1).y);
+              else if(k == points.size() - 1){
+                  int previous = k - 1;
+                  path.lineTo(points.get(previous).x, points.get(previous).y);
               }
 
               else{
-                  int i1 = k - 1;
-                  localPath.quadTo(paramList.get(i1).x, paramList.get(i1).y, ((paramList.get(k).x + paramList.get(i1).x) / 2), ((paramList.get(k).y + paramList.get(i1).y) / 2));
+                  int previous = k - 1;
+                  path.quadTo(points.get(previous).x, points.get(previous).y, ((points.get(k).x + points.get(previous).x) / 2), ((points.get(k).y + points.get(previous).y) / 2));
               }
           }
 
       } else{
-          Point startPoint = paramList.get(0);
-          Point endPoint = paramList.get(1);
+          Point startPoint = points.get(0);
+          Point endPoint = points.get(1);
 
           RectF rectF = new RectF(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
 
@@ -545,8 +545,8 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
               @Override
               public final void onClick(View v)
               {
-                  Intent ind=new Intent(CutActivity.this,SuitActivity.class);
-                  startActivity(ind);
+                  Intent intent=new Intent(CutActivity.this,SuitActivity.class);
+                  startActivity(intent);
               }
           });
 
@@ -588,13 +588,13 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
   {
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_cut);
-    DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
+    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     // mapPointsToBitmap depends on this, so it must be set before any cut completes.
-    this.screenSize = new Point(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
+    this.screenSize = new Point(displayMetrics.widthPixels, displayMetrics.heightPixels);
     this.cutView = ((CutView)findViewById(R.id.sticker));
     this.cutView.setCutMode(CutMode.FREE_FORM);
     this.licenceImage = ((ImageView)findViewById(R.id.imgShowLicence));
@@ -665,12 +665,12 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     super.onDestroy();
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    switch (paramInt)
+    switch (keyCode)
     {
     default:
-      return super.onKeyDown(paramInt, paramKeyEvent);
+      return super.onKeyDown(keyCode, event);
     // 4 is KeyEvent.KEYCODE_BACK. It finishes the activity and consumes the key.
     case 4:
     }
@@ -719,15 +719,15 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
         return null;
     }
 
-    protected Bitmap doInBackground(String[] strs) {
+    protected Bitmap doInBackground(String[] paths) {
         return loadBitmap();
     }
 
-    protected void onPostExecute(Bitmap paramBitmap)
+    protected void onPostExecute(Bitmap bitmap)
     {
       progressDialog.dismiss();
       // A null photo ends the activity after a toast, so the view never has a null image set here.
-      if(paramBitmap != null)
+      if(bitmap != null)
       { cutView.imageBitmap = FirstActivity.photoBitmap;
         cutView.imageBitmap.getWidth();
         cutView.imageBitmap.getHeight();

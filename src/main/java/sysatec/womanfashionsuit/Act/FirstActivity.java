@@ -24,9 +24,9 @@ public class FirstActivity extends Activity
   /** The picked photo, or null when it could not be decoded. CutActivity reads it. */
   public static Bitmap photoBitmap;
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_first);
   }
 

@@ -11,9 +11,9 @@ import sysatec.womanfashionsuit.R;
  */
 public class SuitActivity extends Activity
 {
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_suit);
     ((ImageView) findViewById(R.id.imageViewSuit)).setImageBitmap(CutActivity.croppedBitmap);
   }
