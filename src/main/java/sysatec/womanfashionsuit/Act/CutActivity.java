@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -20,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -271,7 +273,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
    * Below that it falls back to plain execute.
    */
   static private void executeTask(SaveCountTask task) {
-	  if (Build.VERSION.SDK_INT >= 11)
+	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	  {
 	    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	    return;
@@ -528,10 +530,9 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
           }
 
           final Dialog dialog = new Dialog(this);
-          // 1 is Window.FEATURE_NO_TITLE. ColorDrawable(0) is fully transparent, so only the
-          // layout itself is drawn.
-          dialog.requestWindowFeature(1);
-          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+          // No title, and a transparent window background, so only the layout itself is drawn.
+          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           // Back does not close the dialog; only the close button does.
           dialog.setCancelable(false);
           dialog.setContentView(R.layout.layout_dialog_confirmation);
@@ -671,8 +672,8 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     {
     default:
       return super.onKeyDown(keyCode, event);
-    // 4 is KeyEvent.KEYCODE_BACK. It finishes the activity and consumes the key.
-    case 4:
+    // Back finishes the activity and consumes the key.
+    case KeyEvent.KEYCODE_BACK:
     }
     finish();
     return true;
@@ -743,7 +744,7 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     protected void onPreExecute()
     {
       progressDialog = new ProgressDialog(CutActivity.this);
-      progressDialog.setProgressStyle(0);
+      progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       progressDialog.setMessage("Loading...");
       progressDialog.show();
 
