@@ -36,7 +36,6 @@ import com.facebook.ads.InterstitialAdListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.List;
 
 import sysatec.womanfashionsuit.R;
@@ -76,7 +75,6 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
   static
   {
     cutMode = CutMode.FREE_FORM;
-    saveEnabled = false;
     saveEnabled = true;
   }
 
@@ -99,17 +97,15 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
    */
   private void mapPointsToBitmap(List<Point> points)
   {
-    Iterator localIterator = points.iterator();
-    while (localIterator.hasNext())
+    for (Point point : points)
     {
-      Point point = (Point)localIterator.next();
       Bitmap bitmap = this.cutView.getBitmap();
       // The shown height is cast to int before dividing, so any fraction of a pixel is dropped
       // from the divisor.
-      float scaleY = 1.0F * bitmap.getHeight() / ((int)(1.0F * (this.screenSize.y - 2.0F * this.cutView.imageRect.top))) * 1.0F;
+      float scaleY = 1.0F * bitmap.getHeight() / ((int)(this.screenSize.y - 2.0F * this.cutView.imageRect.top));
       float imageX = point.x - this.cutView.imageRect.left;
       float imageY = point.y - this.cutView.imageRect.top;
-      point.x = ((int)(1.0F * bitmap.getWidth() / ((int)(1.0F * (this.screenSize.x - 2.0F * this.cutView.imageRect.left))) * 1.0F * imageX));
+      point.x = ((int)(1.0F * bitmap.getWidth() / ((int)(this.screenSize.x - 2.0F * this.cutView.imageRect.left)) * imageX));
       point.y = ((int)(imageY * scaleY));
     }
   }
@@ -176,8 +172,6 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
 
   private class SmartCutTask extends AsyncTask<Void,Void,Void>
   {
-    private SmartCutTask() {
-    }
     @SuppressLint("WrongThread")
       protected Void doInBackground(Void... params)
     {
@@ -208,7 +202,6 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
 
           // All three output names share one timestamp, so the full, view-size and cut files for
           // one cut can be matched by name.
-          nomediaPath ="";
           nomediaPath = advanceCutDir;
           new File(nomediaPath).mkdirs();
           // A .nomedia file tells the Android media scanner to skip this folder.
@@ -459,8 +452,8 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
               // The heart is drawn in a 130x120 unit box that is scaled to the rect. Example: a
               // 260x240 rect gives ratios of 2 and 2, which puts the bottom tip at (left+130,
               // top+240).
-              float ratioX = 1.0F * ((clippingRect.width()) *1.0F) / 130 * 1.0F;
-              float ratioY = 1.0F * ((clippingRect.height() * 1.0F) / 120);
+              float ratioX = clippingRect.width() / 130.0F;
+              float ratioY = clippingRect.height() / 120.0F;
 
               mPath.moveTo(clippingRect.left + ratioX * 65.0f, clippingRect.top + 20 * ratioY);
               mPath.cubicTo(clippingRect.left + 65 * ratioX, clippingRect.top + 17 * ratioY, clippingRect.left +
@@ -536,9 +529,9 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
           // Back does not close the dialog; only the close button does.
           dialog.setCancelable(false);
           dialog.setContentView(R.layout.layout_dialog_confirmation);
-          ImageView imageButtonIcDone = (ImageView) dialog.findViewById(R.id.button_done);
-          ImageView imagebuttonIcClose = (ImageView) dialog.findViewById(R.id.button_close);
-          ImageView imgIcCroppedVisible = (ImageView) dialog.findViewById(R.id.imageView_cropped);
+          ImageView imageButtonIcDone = dialog.findViewById(R.id.button_done);
+          ImageView imagebuttonIcClose = dialog.findViewById(R.id.button_close);
+          ImageView imgIcCroppedVisible = dialog.findViewById(R.id.imageView_cropped);
           imgIcCroppedVisible.setImageBitmap(cutView.getViewSizeCroppedImage());
           // Static, so the next activity can read the cropped image after this one starts it.
           croppedBitmap= cutView.getViewSizeCroppedImage();
@@ -596,24 +589,22 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     // mapPointsToBitmap depends on this, so it must be set before any cut completes.
     this.screenSize = new Point(displayMetrics.widthPixels, displayMetrics.heightPixels);
-    this.cutView = ((CutView)findViewById(R.id.sticker));
+    this.cutView = findViewById(R.id.sticker);
     this.cutView.setCutMode(CutMode.FREE_FORM);
-    this.licenceImage = ((ImageView)findViewById(R.id.imgShowLicence));
+    this.licenceImage = findViewById(R.id.imgShowLicence);
     this.cutView.setOnActionListener(this);
-    this.stickerInfoLayout = ((RelativeLayout)findViewById(R.id.relativeLayoutActivityStickerInfo));
-    this.stickerInfoText = ((TextView)findViewById(R.id.textViewActivityStickerInfoSticker));
+    this.stickerInfoLayout = findViewById(R.id.relativeLayoutActivityStickerInfo);
+    this.stickerInfoText = findViewById(R.id.textViewActivityStickerInfoSticker);
     this.licenceImage.setVisibility(View.GONE);
-      smartCutButton = ((ImageView) findViewById(R.id.imageButtonIcSmartCut));
-      exactCutButton = ((ImageView) findViewById(R.id.imageButtonIcExactCut));
-      circleCutButton = ((ImageView) findViewById(R.id.imageButtonIcCircleCut));
-      squareCutButton = ((ImageView) findViewById(R.id.imageButtonIcSquareCut));
-      ImageView exactCutButton = this.exactCutButton;
+      smartCutButton = findViewById(R.id.imageButtonIcSmartCut);
+      exactCutButton = findViewById(R.id.imageButtonIcExactCut);
+      circleCutButton = findViewById(R.id.imageButtonIcCircleCut);
+      squareCutButton = findViewById(R.id.imageButtonIcSquareCut);
     exactCutButton.setImageResource(R.drawable.btn_exactcut_selected);
-    cutStyleOptions = ((LinearLayout) findViewById(R.id.cutstyleOptions));
+    cutStyleOptions = findViewById(R.id.cutstyleOptions);
     // The bitmap is read from FirstActivity's static field, not decoded from the path that is
     // passed in.
     new LoadPhotoTask().execute(new String[]{FirstActivity.photoPath});
-    getIntent();
     cutView.setMode(true);
     this.stickerInfoText.setText(getString(R.string.label_screen_1_cut_message));
   }
@@ -730,8 +721,6 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
       // A null photo ends the activity after a toast, so the view never has a null image set here.
       if(bitmap != null)
       { cutView.imageBitmap = FirstActivity.photoBitmap;
-        cutView.imageBitmap.getWidth();
-        cutView.imageBitmap.getHeight();
         cutView.invalidate();
 
       } else {
@@ -759,9 +748,5 @@ public class CutActivity extends Activity implements View.OnClickListener, CutVi
 public static enum CutMode
   {
     FREE_FORM, SQUARE, CIRCLE, HEART, STAR, SMART_CUT;
-
-    private CutMode()
-    {
-    }
   }
 }
